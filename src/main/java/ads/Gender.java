@@ -1,0 +1,7 @@
+package ads;
+
+public enum Gender {
+    UNKNOWN,
+    MALE,
+    FEMALE
+}
