@@ -1,7 +1,7 @@
 package ads.mediation;
 
 @Deprecated
-public interface MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends d.a.a.d.e_2> {
+public interface MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends com.google.ads.mediation.MediationServerParameters> {
     void destroy();
 
     Class<ADDITIONAL_PARAMETERS> getAdditionalParametersType();

@@ -4,5 +4,5 @@ import com.google.ads.mediation.MediationBannerAdapter;
 
 @Deprecated
 public interface MediationBannerListener {
-    void onFailedToReceiveAd(MediationBannerAdapter<?, ?> mediationAdapter, d.a.a.a_2 errorCode);
+    void onFailedToReceiveAd(MediationBannerAdapter<?, ?> mediationAdapter, com.google.ads.AdRequest.ErrorCode errorCode);
 }

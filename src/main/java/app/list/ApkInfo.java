@@ -9,6 +9,7 @@ public class ApkInfo {
     public String packageName;
     public String path;
     public long size;
+    public String formattedSize;
     public boolean installed;
 
     public Drawable getIcon() {
@@ -33,6 +34,10 @@ public class ApkInfo {
 
     public long getSize() {
         return size;
+    }
+
+    public String getFormattedSize() {
+        return formattedSize;
     }
 
     public boolean isInstalled() {
@@ -65,5 +70,9 @@ public class ApkInfo {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public void setFormattedSize(String formattedSize) {
+        this.formattedSize = formattedSize;
     }
 }

@@ -174,7 +174,7 @@ public class ApkListAdapter extends ArrayAdapter<ApkInfo> implements Filterable 
         ApkInfo app = filteredApps.get(position);
         holder.nameView.setText(app.getName());
         holder.versionView.setText(app.getPath());
-        holder.sizeView.setText(app.getPackageName());
+        holder.sizeView.setText(app.getFormattedSize());
         holder.iconView.setImageDrawable(app.getIcon());
         if (app.isInstalled()) {
             holder.statusView.setTextColor(Color.parseColor("#006600"));

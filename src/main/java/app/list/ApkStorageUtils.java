@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.os.EnvironmentCompat;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,7 @@ public class ApkStorageUtils {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static List<String> getStoragePaths(Context context, boolean check) {
-        File[] dirs = b.h.e.a_2.d(context);
+        File[] dirs = ContextCompat.getExternalCacheDirs(context);
 
         if (dirs == null || dirs.length == 0) {
             return null;
@@ -54,7 +57,7 @@ public class ApkStorageUtils {
         boolean checkValid = false;
         if (dirs.length == 1) {
             if (dirs[0] != null) {
-                String state = b.h.i.b_2.a(dirs[0]);
+                String state = EnvironmentCompat.getStorageState(dirs[0]);
 
                 if ("mounted".equals(state)) {
                     checkValid = true;
@@ -77,7 +80,7 @@ public class ApkStorageUtils {
             for (int i = 1; i < dirs.length; i++) {
                 File file = dirs[i];
                 if (file != null) {
-                    String state = b.h.i.b_2.a(file);
+                    String state = EnvironmentCompat.getStorageState(file);
                     if ("mounted".equals(state)) {
                         paths.add(getMountRoot(dirs[i]));
                     }

@@ -2,9 +2,9 @@ package galtanix.apps.apkinstaller;
 
 import android.os.Bundle;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AppActivity extends c_2 {
+public class AppActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package galtanix.apps.apkinstaller;
 
-import b.h.e.b_2;
+import androidx.core.content.FileProvider;
 
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 }

@@ -31,10 +31,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.b.k.c_2;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -50,13 +53,13 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.hsalf.smilerating.SmileRating;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
-import g.a0;
-import g.b0;
-import g.c0;
-import g.x;
-import g.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,11 +74,11 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.apk.list.ApkInfo;
-import core.apk.list.ApkListAdapter;
-import core.apk.list.ApkStorageUtils;
+import app.list.ApkInfo;
+import app.list.ApkListAdapter;
+import app.list.ApkStorageUtils;
 
-public class MainActivity extends c_2
+public class MainActivity extends AppCompatActivity
         implements SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
 
     public final static Pattern SLASH_PATTERN = Pattern.compile("/");
@@ -220,7 +223,7 @@ public class MainActivity extends c_2
 
             List<String> signItems = new ArrayList<>();
             signItems.addAll(Arrays.asList(getStoragePaths()));
-            signItems.addAll(ApkStorageUtils.getExternalStorageDirs(this, true));
+            signItems.addAll(ApkStorageUtils.getStoragePaths(this, true));
 
             Set<String> set = new HashSet<>();
             set.addAll(signItems);
@@ -290,7 +293,7 @@ public class MainActivity extends c_2
 
     public final void toggleSelection(int i) {
         try {
-            adapter.toggleItem(i);
+            adapter.toggleSelection(i);
             boolean hasCheckedItems = adapter.getSelectedCount() > 0;
             if (hasCheckedItems && actionMode == null) {
                 // there are some selected items, start the actionMode
@@ -364,7 +367,7 @@ public class MainActivity extends c_2
                 }
             });
 
-            if (consentInformation.h()) {
+            if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
 
@@ -405,7 +408,7 @@ public class MainActivity extends c_2
 
             initViews();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 345345);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 34534);
             } else {
                 new LoadApksTask().execute();
             }
@@ -460,7 +463,7 @@ public class MainActivity extends c_2
             ApkInfo apkInfo;
             Uri uri;
             try {
-                final SparseBooleanArray selectedItems = adapter.getSelectedItems();
+                final SparseBooleanArray selectedItems = adapter.getSelections();
                 switch (item.getItemId()) {
                     case R.id.menu_install: {
                         // loop through selected items.
@@ -472,7 +475,7 @@ public class MainActivity extends c_2
                                 Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
 
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    uri = b.h.e.b_2.e(MainActivity.this.getBaseContext(), MainActivity.this.getBaseContext().getApplicationContext().getPackageName() + ".file.provider", new File(apkInfo.getPath().replace("file://", "content://")));
+                                    uri = FileProvider.getUriForFile(MainActivity.this.getBaseContext(), MainActivity.this.getBaseContext().getApplicationContext().getPackageName() + ".file.provider", new File(apkInfo.getPath().replace("file://", "content://")));
                                 } else {
                                     uri = Uri.fromFile(new File(apkInfo.getPath()));
                                 }
@@ -516,7 +519,7 @@ public class MainActivity extends c_2
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             try {
-                adapter.clearSelection();
+                adapter.clearSelections();
                 actionMode = null;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -535,7 +538,7 @@ public class MainActivity extends c_2
                 Uri uri;
 
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = b.h.e.b_2.e(this.getBaseContext(), this.getBaseContext().getApplicationContext().getPackageName() + ".file.provider", new File(apkInfo.getPath().replace("file://", "content://")));
+                    uri = FileProvider.getUriForFile(this.getBaseContext(), this.getBaseContext().getApplicationContext().getPackageName() + ".file.provider", new File(apkInfo.getPath().replace("file://", "content://")));
                 } else {
                     uri = Uri.fromFile(new File(apkInfo.getPath()));
                 }
@@ -627,14 +630,14 @@ public class MainActivity extends c_2
     // Scan for apks once storage access is granted, otherwise ask again
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 345345) {
+        if (requestCode != 34534) {
             return;
         }
         try {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new LoadApksTask().execute();
             } else {
-                b.h.d.a_2.j(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 345345);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 34534);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -677,9 +680,9 @@ public class MainActivity extends c_2
 
     public void showFeedbackDialog() {
         try {
-            b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(MainActivity.this);
-            builder.i(R.layout.feedback_dialog);
-            final b.b.k.b_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder.setView(R.layout.feedback_dialog);
+            final AlertDialog dialog = builder.create();
             dialog.show();
             final EditText edtEmail = dialog.findViewById(R.id.edtEmail);
             final EditText edtContent = dialog.findViewById(R.id.edtContent);
@@ -711,7 +714,7 @@ public class MainActivity extends c_2
                         try {
                             android.content.pm.PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                             sAppVersion = packageInfo.versionName;
-                            iAppVersion = (int) b.h.e.d.a_2.a(packageInfo);
+                            iAppVersion = (int) PackageInfoCompat.getLongVersionCode(packageInfo);
                         } catch (android.content.pm.PackageManager.NameNotFoundException ex) {
                             ex.printStackTrace();
                         }
@@ -765,9 +768,9 @@ public class MainActivity extends c_2
             }
             if (feedbackCount == FEEDBACK_COUNT_THRESHOLD) {
                 try {
-                    b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(MainActivity.this);
-                    builder.i(R.layout.rating_dialog);
-                    final b.b.k.b_2 dialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setView(R.layout.rating_dialog);
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                     final SmileRating rating = (SmileRating) dialog.findViewById(R.id.smile_rating);
                     rating.setSelectedSmile(3);
@@ -789,7 +792,7 @@ public class MainActivity extends c_2
                             int selectedRating = rating.getRating();
                             try {
                                 if (selectedRating >= 4) {
-                                    e_2.d(getBaseContext(), "Please give us 5 stars on Google Play!!!").show();
+                                    Toasty.success(getBaseContext(), "Please give us 5 stars on Google Play!!!").show();
 
                                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                                     String link = "market://details?id=example.apps.apkinstaller";
@@ -813,8 +816,8 @@ public class MainActivity extends c_2
         }
     }
 
-    public static final x JSON_MEDIA_TYPE
-            = x.e("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.get("application/json; charset=utf-8");
 
 
     public class SendFeedbackTask extends AsyncTask<String, Void, String> {
@@ -822,14 +825,14 @@ public class MainActivity extends c_2
         public String doInBackground(String... params) {
             try {
 
-                b0 body = b0.c(params[1], JSON_MEDIA_TYPE);
-                a0.a_2 builder = new a0.a_2();
-                builder.g(params[0]);
-                builder.e(body);
-                a0 request = builder.a();
-                y client = new y();
-                try (c0 response = client.t(request).execute()) {
-                    return response.w().A();
+                RequestBody body = RequestBody.create(params[1], JSON_MEDIA_TYPE);
+                Request.Builder builder = new Request.Builder();
+                builder.url(params[0]);
+                builder.post(body);
+                Request request = builder.build();
+                OkHttpClient client = new OkHttpClient();
+                try (Response response = client.newCall(request).execute()) {
+                    return response.body().string();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -842,7 +845,7 @@ public class MainActivity extends c_2
 
         @Override
         public void onPostExecute(String result) {
-            e_2.b(MainActivity.this, "Thank you for your feedback. We will response as soon as possible!").show();
+            Toasty.info(MainActivity.this, "Thank you for your feedback. We will response as soon as possible!").show();
 
         }
     }
@@ -864,7 +867,7 @@ public class MainActivity extends c_2
                 // Populate the list, through the adapter
                 mListApps.setAdapter(adapter);
 
-                if (!getSwipeRefresh(MainActivity.this).l()) {
+                if (!getSwipeRefresh(MainActivity.this).isRefreshing()) {
                     // show progress bar
                     mProgressBar.setVisibility(View.VISIBLE);
                 }

@@ -1,0 +1,70 @@
+package galtanix.apps.apkinstaller;
+
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void listsTheApksOnStorageWithTheirStatus() throws Exception {
+        File installed = Device.apk("installed.apk", "com.example.installed");
+        File other = Device.apk("other.apk", "com.example.other");
+        Files.write(new File(Device.storage(), "broken.apk").toPath(), "no apk".getBytes());
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.installed";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+
+        MainActivity activity = Device.launch();
+
+        List<String> rows = Device.rows(activity);
+        rows.sort(null);
+        assertEquals(2, rows.size());
+        assertEquals("installed.apk | " + installed.getAbsolutePath() + " | "
+                + android.text.format.Formatter.formatShortFileSize(activity, installed.length()) + " | Installed", rows.get(0));
+        assertEquals("other.apk | " + other.getAbsolutePath() + " | "
+                + android.text.format.Formatter.formatShortFileSize(activity, other.length()) + " | Not installed", rows.get(1));
+        assertEquals("Total 2 apps", activity.mTxtTotalApps.getText().toString());
+        assertTrue(activity.mTxtFreeSpace.getText().toString().startsWith("ROM Available "));
+        assertEquals(View.GONE, activity.mNoFile.getVisibility());
+    }
+
+    @Test
+    public void emptyStorageShowsTheNoFileView() {
+        MainActivity activity = Device.launch();
+
+        assertEquals("Total 0 apps", activity.mTxtTotalApps.getText().toString());
+        assertEquals(View.VISIBLE, activity.mNoFile.getVisibility());
+    }
+
+    @Test
+    public void deniedPermissionIsAskedAgain() {
+        Device.storage();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+
+        Device.answerPermissions(activity, PERMISSION_DENIED);
+
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertEquals(34534, again.requestCode);
+    }
+}

@@ -1,0 +1,5 @@
+package com.google.ads.consent;
+
+/** Stand-in for Google's consent SDK (not served here, not rebuilt). */
+public enum ConsentStatus {
+}
