@@ -36,6 +36,13 @@ public class Device {
         return dir;
     }
 
+    // Empties the storage after a test: the scan covers the whole tmpfs, where the next test's storage lies too
+    public static void erase() {
+        for (File file : storage().listFiles()) {
+            file.delete();
+        }
+    }
+
     // A real APK of packageName, made by Debian's aapt from a manifest that holds nothing else
     public static File apk(String name, String packageName) throws Exception {
         File manifest = new File(Files.createTempDirectory("apk").toFile(), "AndroidManifest.xml");
@@ -56,6 +63,7 @@ public class Device {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         answerPermissions(activity, PERMISSION_GRANTED);
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 

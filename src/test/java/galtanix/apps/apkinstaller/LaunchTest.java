@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @After
+    public void eraseStorage() {
+        Device.erase();
+    }
 
     @Test
     public void listsTheApksOnStorageWithTheirStatus() throws Exception {
