@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.text.format.Formatter;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +45,9 @@ public class LaunchTest {
         rows.sort(null);
         assertEquals(2, rows.size());
         assertEquals("installed.apk | " + installed.getAbsolutePath() + " | "
-                + android.text.format.Formatter.formatShortFileSize(activity, installed.length()) + " | Installed", rows.get(0));
+                + Formatter.formatShortFileSize(activity, installed.length()) + " | Installed", rows.get(0));
         assertEquals("other.apk | " + other.getAbsolutePath() + " | "
-                + android.text.format.Formatter.formatShortFileSize(activity, other.length()) + " | Not installed", rows.get(1));
+                + Formatter.formatShortFileSize(activity, other.length()) + " | Not installed", rows.get(1));
         assertEquals("Total 2 apps", activity.mTxtTotalApps.getText().toString());
         assertTrue(activity.mTxtFreeSpace.getText().toString().startsWith("ROM Available "));
         assertEquals(View.GONE, activity.mNoFile.getVisibility());
