@@ -8,7 +8,7 @@ target=$1
 tmpdir=$2
 cd "$(dirname "$0")/.."
 rm -rf "$target/aar" "$tmpdir"
-mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$tmpdir"
+mkdir -p "$target/aar" "$target/assets" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$tmpdir"
 res=()
 packages=()
 for aar in "$target"/aars/*.aar; do
@@ -27,7 +27,6 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
-mkdir -p "$target/assets"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
