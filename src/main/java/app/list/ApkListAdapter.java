@@ -40,6 +40,8 @@ public class ApkListAdapter extends ArrayAdapter<ApkInfo> implements Filterable 
      */
     @Override
     public void add(ApkInfo app) {
+        if (filteredApps != apps)
+            apps.add(app);
         filteredApps.add(app);
         notifyDataSetChanged();
     }
@@ -60,6 +62,8 @@ public class ApkListAdapter extends ArrayAdapter<ApkInfo> implements Filterable 
      */
     @Override
     public void remove(ApkInfo app) {
+        if (filteredApps != apps)
+            apps.remove(app);
         filteredApps.remove(app);
         notifyDataSetChanged();
     }

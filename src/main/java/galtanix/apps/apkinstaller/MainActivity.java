@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
-    // Scan for apks once storage access is granted, otherwise ask again
+    // Scan for apks once storage access is granted, otherwise ask again unless the user chose not to be asked
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 34534) {
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity
         try {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new LoadApksTask().execute();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 34534);
             }
         } catch (Exception ex) {
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity
                             ex.printStackTrace();
                         }
                         try {
-                            new SendFeedbackTask().execute("http://feedback.example:8080/customer_feedback", json.toString());
+                            new SendFeedbackTask().execute("https://feedback.example:8080/customer_feedback", json.toString());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -3,9 +3,11 @@ package galtanix.apps.apkinstaller;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.text.format.Formatter;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -62,15 +65,22 @@ public class LaunchTest {
     }
 
     @Test
-    public void deniedPermissionIsAskedAgain() {
+    public void deniedPermissionIsAskedAgainUntilTheUserSaysNever() {
         Device.storage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
 
         Device.answerPermissions(activity, PERMISSION_DENIED);
 
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(first, again);
         assertEquals(34534, again.requestCode);
+
+        // "Don't ask again": the system denies every later request at once, so asking again would never end
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        Device.answerPermissions(activity, PERMISSION_DENIED);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
     }
 }

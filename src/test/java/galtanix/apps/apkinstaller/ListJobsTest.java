@@ -52,24 +52,28 @@ public class ListJobsTest {
     }
 
     @Test
-    public void searchFiltersByNameAndCollapsingShowsAll() throws Exception {
+    public void searchFiltersByNameAndCollapsingShowsAllThatIsLeft() throws Exception {
         Device.apk("alpha.apk", "com.example.alpha");
         Device.apk("beta.apk", "com.example.beta");
         MainActivity activity = Device.launch();
         activity.findViewById(R.id.menu_item_search).performClick();
         SearchView search = searchView(activity.getWindow().getDecorView());
 
-        search.setQuery("ALP", false);
-        Device.waitFor(() -> activity.adapter.getCount() == 1);
-        assertEquals("alpha.apk", activity.adapter.getItem(0).getName());
-
         search.setQuery("nothing", false);
         Device.waitFor(() -> activity.adapter.getCount() == 0);
         assertEquals(0, activity.adapter.getCount());
 
+        search.setQuery("ALP", false);
+        Device.waitFor(() -> activity.adapter.getCount() == 1);
+        assertEquals("alpha.apk", activity.adapter.getItem(0).getName());
+
+        // A row deleted during the search stays deleted once the search ends
+        activity.mListApps.getOnItemLongClickListener().onItemLongClick(activity.mListApps, null, 0, 0);
+        activity.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         activity.getSupportActionBar().collapseActionView();
-        Device.waitFor(() -> activity.adapter.getCount() == 2);
-        assertEquals(2, activity.adapter.getCount());
+        Device.waitFor(() -> activity.adapter.getCount() != 0);
+        assertEquals(1, activity.adapter.getCount());
+        assertEquals("beta.apk", activity.adapter.getItem(0).getName());
     }
 
     @Test

@@ -14,6 +14,16 @@ import android.widget.EditText;
 
 import com.hsalf.smilerating.SmileRating;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -43,6 +53,28 @@ public class RatingFeedbackTest {
         float x = rating.getWidth() * fraction;
         rating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         rating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    // A key and certificate for feedback.example, made by the JDK's keytool, which this JVM then trusts
+    public static SSLContext feedbackServerTls() throws Exception {
+        File keys = new File(Files.createTempDirectory("tls").toFile(), "feedback.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-alias", "feedback", "-dname", "CN=feedback.example", "-ext", "san=dns:feedback.example",
+                "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "secret").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IllegalStateException("keytool failed");
+        }
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(store, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(managers.getKeyManagers(), null, null);
+        return tls;
     }
 
     @Test
@@ -95,12 +127,15 @@ public class RatingFeedbackTest {
         assertNotNull(content.getError());
 
         try (MockWebServer server = new MockWebServer()) {
+            server.useHttps(feedbackServerTls().getSocketFactory(), false);
             server.enqueue(new MockResponse().setBody("ok"));
             server.start(8080);
             content.setText("The list is very useful");
             dialog.findViewById(R.id.btnSubmit).performClick();
 
-            RecordedRequest request = server.takeRequest();
+            // Only a request over TLS reaches the server
+            RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+            assertNotNull(request);
             assertEquals("/customer_feedback", request.getPath());
             JSONObject json = new JSONObject(request.getBody().readUtf8());
             assertEquals("user@example.com", json.getString("email"));
