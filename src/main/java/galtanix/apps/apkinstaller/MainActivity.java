@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity
     //admob region
     public AdRequest adRequest;
     public AdView mAdView;
-    public InterstitialAd mIntertitial;
+    public InterstitialAd mInterstitial;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public int adCount;
@@ -221,22 +221,22 @@ public class MainActivity extends AppCompatActivity
 
             //region region get_external_storage_list
 
-            List<String> signItems = new ArrayList<>();
-            signItems.addAll(Arrays.asList(getStoragePaths()));
-            signItems.addAll(ApkStorageUtils.getStoragePaths(this, true));
+            List<String> storagePaths = new ArrayList<>();
+            storagePaths.addAll(Arrays.asList(getStoragePaths()));
+            storagePaths.addAll(ApkStorageUtils.getStoragePaths(this, true));
 
             Set<String> set = new HashSet<>();
-            set.addAll(signItems);
+            set.addAll(storagePaths);
 
-            signItems.clear();
-            signItems.addAll(set);
+            storagePaths.clear();
+            storagePaths.addAll(set);
 
             //endregion region
 
             apkItems = new ArrayList<>(); // Initialize newly created ArrayList object
-            File fileArray[] = new File[signItems.size()];
-            for (int i = 0; i < signItems.size(); i++) {
-                fileArray[i] = new File(signItems.get(i));
+            File fileArray[] = new File[storagePaths.size()];
+            for (int i = 0; i < storagePaths.size(); i++) {
+                fileArray[i] = new File(storagePaths.get(i));
             }
 
             mProgressBar = findViewById(R.id.progressBar);
@@ -291,9 +291,9 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    public final void toggleSelection(int i) {
+    public final void toggleSelection(int position) {
         try {
-            adapter.toggleSelection(i);
+            adapter.toggleSelection(position);
             boolean hasCheckedItems = adapter.getSelectedCount() > 0;
             if (hasCheckedItems && actionMode == null) {
                 // there are some selected items, start the actionMode
@@ -557,8 +557,8 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        toggleSelection(i);
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        toggleSelection(position);
         return true;
     }
 
@@ -660,14 +660,14 @@ public class MainActivity extends AppCompatActivity
 
     public final void showInterstitialAd() {
         try {
-            mIntertitial = new InterstitialAd(this);
-            mIntertitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-            mIntertitial.loadAd(adRequest);
-            mIntertitial.setAdListener(new AdListener() {
+            mInterstitial = new InterstitialAd(this);
+            mInterstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+            mInterstitial.loadAd(adRequest);
+            mInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if (mIntertitial.isLoaded()) {
-                        mIntertitial.show();
+                    if (mInterstitial.isLoaded()) {
+                        mInterstitial.show();
                     }
                 }
             });
@@ -929,9 +929,9 @@ public class MainActivity extends AppCompatActivity
                 }
                 for (int i = 0; i != directory.length; i++) {
                     try {
-                        File fileName = directory[i];
-                        String fName = fileName.getName();
-                        String pathName = fileName.getAbsolutePath();
+                        File file = directory[i];
+                        String fName = file.getName();
+                        String pathName = file.getAbsolutePath();
                         if (directory[i].isDirectory()) {
                             scanDirectory(directory[i].listFiles());
                         }
@@ -945,8 +945,8 @@ public class MainActivity extends AppCompatActivity
                             apkItem.setName(fName);
                             apkItem.setVersion(packageInfo.versionName);
                             apkItem.setPath(pathName);
-                            apkItem.setSize(fileName.length());
-                            apkItem.setFormattedSize(Formatter.formatShortFileSize(MainActivity.this, fileName.length()));
+                            apkItem.setSize(file.length());
+                            apkItem.setFormattedSize(Formatter.formatShortFileSize(MainActivity.this, file.length()));
                             packageInfo.applicationInfo.sourceDir = pathName;
                             packageInfo.applicationInfo.publicSourceDir = pathName;
 

@@ -43,10 +43,10 @@ public class AdsAndLibraryTest {
 
     @Test
     public void interstitialShowsOnEveryThirdLaunch() {
-        assertNull(Device.launch().mIntertitial);
-        assertNull(Device.launch().mIntertitial);
-        assertTrue(Device.launch().mIntertitial.shown);
-        assertNull(Device.launch().mIntertitial);
+        assertNull(Device.launch().mInterstitial);
+        assertNull(Device.launch().mInterstitial);
+        assertTrue(Device.launch().mInterstitial.shown);
+        assertNull(Device.launch().mInterstitial);
     }
 
     @Test
