@@ -128,21 +128,20 @@ public class ApkListAdapter extends ArrayAdapter<ApkInfo> implements Filterable 
                     // We implement here the filter logic
                     String filterString = charSequence.toString().toLowerCase();
                     
-                    List<ApkInfo> tempList = apps;
-                    int count = tempList.size();
-                    List<ApkInfo> nlist = new ArrayList<ApkInfo>(count);
+                    int count = apps.size();
+                    List<ApkInfo> filteredList = new ArrayList<ApkInfo>(count);
                     
-                    ApkInfo filterableString;
+                    ApkInfo app;
                     
                     for (int i = 0; i < count; i++) {
-                        filterableString = tempList.get(i);
-                        if (filterableString.getName().toLowerCase().contains(filterString)) {
-                            nlist.add(filterableString);
+                        app = apps.get(i);
+                        if (app.getName().toLowerCase().contains(filterString)) {
+                            filteredList.add(app);
                         }
                     }
                     
-                    filterResults.values = nlist;
-                    filterResults.count = nlist.size();
+                    filterResults.values = filteredList;
+                    filterResults.count = filteredList.size();
                 }
                 
                 return filterResults;

@@ -44,11 +44,11 @@ public class ApkStorageUtils {
 
     /**
      * @param context The context
-     * @param check   whether to include the primary volume, also when it is emulated
+     * @param includePrimary whether to include the primary volume, also when it is emulated
      * @return the mount roots of the mounted external volumes, or null if there are none
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static List<String> getStoragePaths(Context context, boolean check) {
+    public static List<String> getStoragePaths(Context context, boolean includePrimary) {
         File[] dirs = ContextCompat.getExternalCacheDirs(context);
 
         if (dirs == null || dirs.length == 0) {
@@ -61,7 +61,7 @@ public class ApkStorageUtils {
 
                 if ("mounted".equals(state)) {
                     checkValid = true;
-                    if (!check && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
+                    if (!includePrimary && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
                             Environment.isExternalStorageEmulated()) {
                         checkValid = false;
                     }
@@ -73,7 +73,7 @@ public class ApkStorageUtils {
         if (checkValid) {
 
             List<String> paths = new ArrayList<String>();
-            if (check || dirs.length == 1) {
+            if (includePrimary || dirs.length == 1) {
                 paths.add(getMountRoot(dirs[0]));
             }
 
