@@ -118,11 +118,11 @@ public abstract class PathView extends View {
             this.size = size;
             this.centerY = (((float) size) / 2.0f) + (((float) size) / 5.0f);
             this.centerX = ((float) size) / 2.0f;
+            buildShape4();
             buildShape3();
-            buildShape2();
             buildArcShape();
             buildShape1();
-            buildShape5();
+            buildShape0();
         }
 
         public static ShapeBuilder create(int idx, int size) {
@@ -136,60 +136,60 @@ public abstract class PathView extends View {
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
             Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.414d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.24d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
             Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            dispatch(start, p1, p3, p2, p4, 2, 1, -1.0f, -1.0f, -1.0f);
+            dispatch(start, p1, p2, p3, p4, 2, 1, -1.0f, -1.0f, -1.0f);
         }
 
-        public final void buildShape2() {
+        public final void buildShape3() {
             FloatEvaluator fe = new FloatEvaluator();
             float max = 0.2f;
             float offsetY = this.centerY;
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
             Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.414d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.24d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
             Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            dispatch(start, p1, p3, p2, p4, 0, 3, -1.0f, -1.0f, -1.0f);
+            dispatch(start, p1, p2, p3, p4, 0, 3, -1.0f, -1.0f, -1.0f);
         }
 
-        public final void buildShape3() {
+        public final void buildShape4() {
             FloatEvaluator fe = new FloatEvaluator();
             float max = 0.1f;
             float offsetY = this.centerY;
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
             Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.295d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.23d)), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.295d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.088d)), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.23d)), Float.valueOf(this.centerY)).floatValue());
+            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.295d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.088d)), Float.valueOf(this.centerY)).floatValue());
+            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.23d)), Float.valueOf(this.centerY)).floatValue());
             Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (((double) offsetX) * 0.118d)), Float.valueOf(this.centerY)).floatValue());
-            dispatch(start, p1, p3, p2, p4, 0, 4, -1.0f, -1.0f, -1.0f);
+            dispatch(start, p1, p2, p3, p4, 0, 4, -1.0f, -1.0f, -1.0f);
         }
 
-        public final void buildShape5() {
+        public final void buildShape0() {
             FloatEvaluator fe = new FloatEvaluator();
             float max = 0.2f;
             float offsetY = this.centerY;
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
             Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.414d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.24d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
             Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            dispatch(start, p1, p3, p2, p4, 2, 0, -1.0f, -1.0f, -1.0f);
+            dispatch(start, p1, p2, p3, p4, 2, 0, -1.0f, -1.0f, -1.0f);
         }
 
         public final void buildArcShape() {
             dispatch(new Point(this.centerX, this.centerY), (Point) null, (Point) null, (Point) null, (Point) null, 3, 2, 0.094f * this.centerX, 350.0f, 0.798f * this.centerX);
         }
 
-        public void dispatch(Point start, Point p1, Point p3, Point p2, Point p4, int type, int idx, float radius, float startAngle, float sweepAngle) {
+        public void dispatch(Point start, Point p1, Point p2, Point p3, Point p4, int type, int idx, float radius, float startAngle, float sweepAngle) {
             if (type == 0) {
-                addShape(start, p1, p3, p2, p4, idx);
+                addShape(start, p1, p2, p3, p4, idx);
             } else if (2 == type) {
-                addMirroredShape(start, p1, p3, p2, p4, idx);
+                addMirroredShape(start, p1, p2, p3, p4, idx);
             } else if (3 == type) {
                 addArcShape(start, radius, startAngle, sweepAngle, idx);
             }
