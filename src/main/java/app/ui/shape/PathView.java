@@ -22,7 +22,7 @@ public abstract class PathView extends View {
 
         @Override
         public String toString() {
-            return new StringBuilder().append("Point{").append("x=").append(this.x).append(", y=").append(this.y).append("}").toString();
+            return "Point{x=" + this.x + ", y=" + this.y + "}";
         }
 
         public Point(float x, float y) {
@@ -56,8 +56,8 @@ public abstract class PathView extends View {
     public static class ArcAnimator {
         public static Arc evaluateArc(Arc out, FloatEvaluator eval, float fraction, int state) {
             if (0 == state) {
-                float startAngle = eval.evaluate(fraction, -35.0f, -90.0f).floatValue();
-                float sweepAngle = eval.evaluate(fraction, 280.0f, 270.0f).floatValue();
+                float startAngle = eval.evaluate(fraction, -35.0f, -90.0f);
+                float sweepAngle = eval.evaluate(fraction, 280.0f, 270.0f);
                 if (out.index == 0) {
                     out.startAngle = startAngle;
                     out.sweepAngle = sweepAngle;
@@ -65,8 +65,8 @@ public abstract class PathView extends View {
                     setArcAngles(out, startAngle, sweepAngle);
                 }
             } else if (1 == state) {
-                float startAngle = eval.evaluate(fraction, -90.0f, -135.0f).floatValue();
-                float sweepAngle = eval.evaluate(fraction, 270.0f, 360.0f).floatValue();
+                float startAngle = eval.evaluate(fraction, -90.0f, -135.0f);
+                float sweepAngle = eval.evaluate(fraction, 270.0f, 360.0f);
                 if (out.index == 0) {
                     out.startAngle = startAngle;
                     out.sweepAngle = sweepAngle;
@@ -113,11 +113,11 @@ public abstract class PathView extends View {
         public int size;
 
         public ShapeBuilder(int idx, int size) {
-            this.shapes = new HashMap();
-            this.arcs = new HashMap();
+            this.shapes = new HashMap<>();
+            this.arcs = new HashMap<>();
             this.size = size;
-            this.centerY = (((float) size) / 2.0f) + (((float) size) / 5.0f);
-            this.centerX = ((float) size) / 2.0f;
+            this.centerY = size / 2.0f + size / 5.0f;
+            this.centerX = size / 2.0f;
             buildShape4();
             buildShape3();
             buildArcShape();
@@ -135,10 +135,10 @@ public abstract class PathView extends View {
             float offsetY = this.centerY;
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
-            Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.414d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.24d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p1 = new Point(fe.evaluate(max, offsetX * 0.414d, this.centerX), fe.evaluate(max, offsetY - 0.24d * offsetX, this.centerY));
+            Point p2 = new Point(fe.evaluate(max, offsetX * 0.355d, this.centerX), fe.evaluate(max, offsetY - 0.029d * offsetX, this.centerY));
+            Point p3 = new Point(fe.evaluate(max, offsetX * 0.65d, this.centerX), fe.evaluate(max, offsetY - 0.118d * offsetX, this.centerY));
+            Point p4 = new Point(fe.evaluate(max, offsetX * 0.591d, this.centerX), fe.evaluate(max, offsetY + 0.118d * offsetX, this.centerY));
             dispatch(start, p1, p2, p3, p4, 2, 1, -1.0f, -1.0f, -1.0f);
         }
 
@@ -148,10 +148,10 @@ public abstract class PathView extends View {
             float offsetY = this.centerY;
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
-            Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.414d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.24d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p1 = new Point(fe.evaluate(max, offsetX * 0.414d, this.centerX), fe.evaluate(max, offsetY - 0.24d * offsetX, this.centerY));
+            Point p2 = new Point(fe.evaluate(max, offsetX * 0.355d, this.centerX), fe.evaluate(max, offsetY - 0.029d * offsetX, this.centerY));
+            Point p3 = new Point(fe.evaluate(max, offsetX * 0.65d, this.centerX), fe.evaluate(max, offsetY - 0.118d * offsetX, this.centerY));
+            Point p4 = new Point(fe.evaluate(max, offsetX * 0.591d, this.centerX), fe.evaluate(max, offsetY + 0.118d * offsetX, this.centerY));
             dispatch(start, p1, p2, p3, p4, 0, 3, -1.0f, -1.0f, -1.0f);
         }
 
@@ -161,10 +161,10 @@ public abstract class PathView extends View {
             float offsetY = this.centerY;
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
-            Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.295d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.23d)), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.295d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.088d)), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (((double) offsetX) * 0.23d)), Float.valueOf(this.centerY)).floatValue());
-            Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (((double) offsetX) * 0.118d)), Float.valueOf(this.centerY)).floatValue());
+            Point p1 = new Point(fe.evaluate(max, offsetX * 0.295d, this.centerX), fe.evaluate(max, offsetY - offsetX * 0.23d, this.centerY));
+            Point p2 = new Point(fe.evaluate(max, offsetX * 0.295d, this.centerX), fe.evaluate(max, offsetY - offsetX * 0.088d, this.centerY));
+            Point p3 = new Point(fe.evaluate(max, offsetX * 0.591d, this.centerX), fe.evaluate(max, offsetY - offsetX * 0.23d, this.centerY));
+            Point p4 = new Point(fe.evaluate(max, offsetX * 0.591d, this.centerX), fe.evaluate(max, offsetY + offsetX * 0.118d, this.centerY));
             dispatch(start, p1, p2, p3, p4, 0, 4, -1.0f, -1.0f, -1.0f);
         }
 
@@ -174,15 +174,15 @@ public abstract class PathView extends View {
             float offsetY = this.centerY;
             float offsetX = this.centerX;
             Point start = new Point(this.centerX, this.centerY);
-            Point p1 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.414d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.24d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p2 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.355d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.029d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p3 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.65d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) - (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
-            Point p4 = new Point(fe.evaluate(max, Double.valueOf(((double) offsetX) * 0.591d), Float.valueOf(this.centerX)).floatValue(), fe.evaluate(max, Double.valueOf(((double) offsetY) + (0.118d * ((double) offsetX))), Float.valueOf(this.centerY)).floatValue());
+            Point p1 = new Point(fe.evaluate(max, offsetX * 0.414d, this.centerX), fe.evaluate(max, offsetY - 0.24d * offsetX, this.centerY));
+            Point p2 = new Point(fe.evaluate(max, offsetX * 0.355d, this.centerX), fe.evaluate(max, offsetY - 0.029d * offsetX, this.centerY));
+            Point p3 = new Point(fe.evaluate(max, offsetX * 0.65d, this.centerX), fe.evaluate(max, offsetY - 0.118d * offsetX, this.centerY));
+            Point p4 = new Point(fe.evaluate(max, offsetX * 0.591d, this.centerX), fe.evaluate(max, offsetY + 0.118d * offsetX, this.centerY));
             dispatch(start, p1, p2, p3, p4, 2, 0, -1.0f, -1.0f, -1.0f);
         }
 
         public final void buildArcShape() {
-            dispatch(new Point(this.centerX, this.centerY), (Point) null, (Point) null, (Point) null, (Point) null, 3, 2, 0.094f * this.centerX, 350.0f, 0.798f * this.centerX);
+            dispatch(new Point(this.centerX, this.centerY), null, null, null, null, 3, 2, 0.094f * this.centerX, 350.0f, 0.798f * this.centerX);
         }
 
         public void dispatch(Point start, Point p1, Point p2, Point p3, Point p4, int type, int idx, float radius, float startAngle, float sweepAngle) {
@@ -207,12 +207,11 @@ public abstract class PathView extends View {
             shape.curve3[2] = PathView.movePoint(tip, PathView.normalizeAngle(startAngle - 270.0f), radius);
             shape.curve4[2] = shape.start;
             fillControlPoints(offsetX, offsetY, shape);
-            this.shapes.put(Integer.valueOf(idx), shape);
+            this.shapes.put(idx, shape);
         }
 
         public final void addShape(Point start, Point p1, Point p2, Point p3, Point p4, int idx) {
             float offsetX = start.x;
-            float offsetY = start.y;
             ShapeState shape = new ShapeState();
             shape.start = p3;
             shape.curve3[2] = p4;
@@ -220,7 +219,7 @@ public abstract class PathView extends View {
             shape.curve4[1] = p1;
             shape.curve4[2] = p3;
             computeHandles(offsetX, shape);
-            this.shapes.put(Integer.valueOf(idx), shape);
+            this.shapes.put(idx, shape);
         }
 
         public final void addMirroredShape(Point start, Point p1, Point p2, Point p3, Point p4, int idx) {
@@ -241,19 +240,19 @@ public abstract class PathView extends View {
             shape.curve4[1] = p1;
             shape.curve4[2] = p3;
             computeHandles(offsetX, shape);
-            this.shapes.put(Integer.valueOf(idx), shape);
+            this.shapes.put(idx, shape);
         }
 
         public ShapeState getShape(int shape) {
-            return this.shapes.get(Integer.valueOf(shape));
+            return this.shapes.get(shape);
         }
 
         public Arc getArc(int arcId) {
-            Arc arc = this.arcs.get(Integer.valueOf(arcId));
+            Arc arc = this.arcs.get(arcId);
             if (arc == null) {
                 arc = new Arc();
                 arc.index = arcId;
-                this.arcs.put(Integer.valueOf(arcId), arc);
+                this.arcs.put(arcId, arc);
             }
             return arc;
         }
@@ -321,18 +320,18 @@ public abstract class PathView extends View {
 
     public Path interpolatePath(float offsetX, float fraction, Path cache, ShapeState startShape, ShapeState endShape, FloatEvaluator fe) {
         cache.reset();
-        float px = fe.evaluate(fraction, Float.valueOf(startShape.start.x), Float.valueOf(endShape.start.x)).floatValue() + offsetX;
-        cache.moveTo(px, fe.evaluate(fraction, Float.valueOf(startShape.start.y), Float.valueOf(endShape.start.y)).floatValue());
-        cache.cubicTo(fe.evaluate(fraction, Float.valueOf(startShape.curve1[0].x), Float.valueOf(endShape.curve1[0].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve1[0].y), Float.valueOf(endShape.curve1[0].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve1[1].x), Float.valueOf(endShape.curve1[1].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve1[1].y), Float.valueOf(endShape.curve1[1].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve1[2].x), Float.valueOf(endShape.curve1[2].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve1[2].y), Float.valueOf(endShape.curve1[2].y)).floatValue());
-        cache.cubicTo(fe.evaluate(fraction, Float.valueOf(startShape.curve2[0].x), Float.valueOf(endShape.curve2[0].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve2[0].y), Float.valueOf(endShape.curve2[0].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve2[1].x), Float.valueOf(endShape.curve2[1].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve2[1].y), Float.valueOf(endShape.curve2[1].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve2[2].x), Float.valueOf(endShape.curve2[2].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve2[2].y), Float.valueOf(endShape.curve2[2].y)).floatValue());
-        cache.cubicTo(fe.evaluate(fraction, Float.valueOf(startShape.curve3[0].x), Float.valueOf(endShape.curve3[0].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve3[0].y), Float.valueOf(endShape.curve3[0].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve3[1].x), Float.valueOf(endShape.curve3[1].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve3[1].y), Float.valueOf(endShape.curve3[1].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve3[2].x), Float.valueOf(endShape.curve3[2].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve3[2].y), Float.valueOf(endShape.curve3[2].y)).floatValue());
-        cache.cubicTo(fe.evaluate(fraction, Float.valueOf(startShape.curve4[0].x), Float.valueOf(endShape.curve4[0].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve4[0].y), Float.valueOf(endShape.curve4[0].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve4[1].x), Float.valueOf(endShape.curve4[1].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve4[1].y), Float.valueOf(endShape.curve4[1].y)).floatValue(), fe.evaluate(fraction, Float.valueOf(startShape.curve4[2].x), Float.valueOf(endShape.curve4[2].x)).floatValue() + offsetX, fe.evaluate(fraction, Float.valueOf(startShape.curve4[2].y), Float.valueOf(endShape.curve4[2].y)).floatValue());
+        float px = fe.evaluate(fraction, startShape.start.x, endShape.start.x) + offsetX;
+        cache.moveTo(px, fe.evaluate(fraction, startShape.start.y, endShape.start.y));
+        cache.cubicTo(fe.evaluate(fraction, startShape.curve1[0].x, endShape.curve1[0].x) + offsetX, fe.evaluate(fraction, startShape.curve1[0].y, endShape.curve1[0].y), fe.evaluate(fraction, startShape.curve1[1].x, endShape.curve1[1].x) + offsetX, fe.evaluate(fraction, startShape.curve1[1].y, endShape.curve1[1].y), fe.evaluate(fraction, startShape.curve1[2].x, endShape.curve1[2].x) + offsetX, fe.evaluate(fraction, startShape.curve1[2].y, endShape.curve1[2].y));
+        cache.cubicTo(fe.evaluate(fraction, startShape.curve2[0].x, endShape.curve2[0].x) + offsetX, fe.evaluate(fraction, startShape.curve2[0].y, endShape.curve2[0].y), fe.evaluate(fraction, startShape.curve2[1].x, endShape.curve2[1].x) + offsetX, fe.evaluate(fraction, startShape.curve2[1].y, endShape.curve2[1].y), fe.evaluate(fraction, startShape.curve2[2].x, endShape.curve2[2].x) + offsetX, fe.evaluate(fraction, startShape.curve2[2].y, endShape.curve2[2].y));
+        cache.cubicTo(fe.evaluate(fraction, startShape.curve3[0].x, endShape.curve3[0].x) + offsetX, fe.evaluate(fraction, startShape.curve3[0].y, endShape.curve3[0].y), fe.evaluate(fraction, startShape.curve3[1].x, endShape.curve3[1].x) + offsetX, fe.evaluate(fraction, startShape.curve3[1].y, endShape.curve3[1].y), fe.evaluate(fraction, startShape.curve3[2].x, endShape.curve3[2].x) + offsetX, fe.evaluate(fraction, startShape.curve3[2].y, endShape.curve3[2].y));
+        cache.cubicTo(fe.evaluate(fraction, startShape.curve4[0].x, endShape.curve4[0].x) + offsetX, fe.evaluate(fraction, startShape.curve4[0].y, endShape.curve4[0].y), fe.evaluate(fraction, startShape.curve4[1].x, endShape.curve4[1].x) + offsetX, fe.evaluate(fraction, startShape.curve4[1].y, endShape.curve4[1].y), fe.evaluate(fraction, startShape.curve4[2].x, endShape.curve4[2].x) + offsetX, fe.evaluate(fraction, startShape.curve4[2].y, endShape.curve4[2].y));
         cache.close();
         return cache;
     }
 
     public static float distance(Point start, Point end) {
-        return (float) Math.sqrt((double) (((start.x - end.x) * (start.x - end.x)) + ((start.y - end.y) * (start.y - end.y))));
+        return (float) Math.sqrt((start.x - end.x) * (start.x - end.x) + (start.y - end.y) * (start.y - end.y));
     }
 
     // Reflects p through offset into out.
@@ -348,7 +347,7 @@ public abstract class PathView extends View {
     }
 
     public static Point movePoint(Point origin, float angle, float segment) {
-        return new Point((float) (((double) origin.x) + (Math.cos(Math.toRadians((double) angle)) * ((double) segment))), (float) (((double) origin.y) + (Math.sin(Math.toRadians((double) angle)) * ((double) segment))));
+        return new Point((float) (origin.x + Math.cos(Math.toRadians(angle)) * segment), (float) (origin.y + Math.sin(Math.toRadians(angle)) * segment));
     }
 
     public static float normalizeAngle(float angle) {
