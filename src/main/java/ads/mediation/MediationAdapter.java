@@ -1,7 +1,9 @@
 package ads.mediation;
 
+import com.google.ads.mediation.MediationServerParameters;
+
 @Deprecated
-public interface MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends com.google.ads.mediation.MediationServerParameters> {
+public interface MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends MediationServerParameters> {
     void destroy();
 
     Class<ADDITIONAL_PARAMETERS> getAdditionalParametersType();

@@ -1,8 +1,9 @@
 package ads.mediation;
 
+import com.google.ads.AdRequest;
 import com.google.ads.mediation.MediationBannerAdapter;
 
 @Deprecated
 public interface MediationBannerListener {
-    void onFailedToReceiveAd(MediationBannerAdapter<?, ?> mediationAdapter, com.google.ads.AdRequest.ErrorCode errorCode);
+    void onFailedToReceiveAd(MediationBannerAdapter<?, ?> mediationAdapter, AdRequest.ErrorCode errorCode);
 }

@@ -164,11 +164,11 @@ public class ApkListAdapter extends ArrayAdapter<ApkInfo> implements Filterable 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_app_item, parent, false);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.mAppName);
-            holder.versionView = (TextView) convertView.findViewById(R.id.mAppVersion);
-            holder.statusView = (TextView) convertView.findViewById(R.id.mAppStatus);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.mAppSize);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.mAppIcon);
+            holder.nameView = convertView.findViewById(R.id.mAppName);
+            holder.versionView = convertView.findViewById(R.id.mAppVersion);
+            holder.statusView = convertView.findViewById(R.id.mAppStatus);
+            holder.sizeView = convertView.findViewById(R.id.mAppSize);
+            holder.iconView = convertView.findViewById(R.id.mAppIcon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -712,10 +712,10 @@ public class MainActivity extends AppCompatActivity
                         String sAppVersion = "";
                         int iAppVersion = 0;
                         try {
-                            android.content.pm.PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                             sAppVersion = packageInfo.versionName;
                             iAppVersion = (int) PackageInfoCompat.getLongVersionCode(packageInfo);
-                        } catch (android.content.pm.PackageManager.NameNotFoundException ex) {
+                        } catch (PackageManager.NameNotFoundException ex) {
                             ex.printStackTrace();
                         }
 
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity
     //region region rating_dialog
 
     public final void showRatingDialogIfNeeded() {
-        Boolean isFeedbackShown = prefs.getBoolean(FEEDBACK_SHOWN_KEY, false);
+        boolean isFeedbackShown = prefs.getBoolean(FEEDBACK_SHOWN_KEY, false);
         if (!isFeedbackShown) {
             int feedbackCount = prefs.getInt(FEEDBACK_COUNT_KEY, 1);
 
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity
                     builder.setView(R.layout.rating_dialog);
                     final AlertDialog dialog = builder.create();
                     dialog.show();
-                    final SmileRating rating = (SmileRating) dialog.findViewById(R.id.smile_rating);
+                    final SmileRating rating = dialog.findViewById(R.id.smile_rating);
                     rating.setSelectedSmile(3);
 
                     TextView txtCancel = dialog.findViewById(R.id.btnCancel);
