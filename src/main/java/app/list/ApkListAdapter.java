@@ -186,7 +186,7 @@ public class ApkListAdapter extends ArrayAdapter<ApkInfo> implements Filterable 
             holder.statusView.setTextColor(Color.parseColor("#FF0000"));
             holder.statusView.setText(context.getResources().getString(R.string.app_status_not_installed));
         }
-        convertView.setBackgroundColor(selections.get(position) ? Color.parseColor("#48d1cc") : 0);
+        convertView.setBackgroundColor(selections.get(position) ? Color.parseColor("#48d1cc") : Color.TRANSPARENT);
         return convertView;
     }
 

@@ -59,7 +59,7 @@ public class ApkStorageUtils {
             if (dirs[0] != null) {
                 String state = EnvironmentCompat.getStorageState(dirs[0]);
 
-                if ("mounted".equals(state)) {
+                if (Environment.MEDIA_MOUNTED.equals(state)) {
                     checkValid = true;
                     if (!includePrimary && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
                             Environment.isExternalStorageEmulated()) {
@@ -81,7 +81,7 @@ public class ApkStorageUtils {
                 File file = dirs[i];
                 if (file != null) {
                     String state = EnvironmentCompat.getStorageState(file);
-                    if ("mounted".equals(state)) {
+                    if (Environment.MEDIA_MOUNTED.equals(state)) {
                         paths.add(getMountRoot(dirs[i]));
                     }
                 }

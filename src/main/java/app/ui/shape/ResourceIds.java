@@ -1,9 +1,7 @@
 package app.ui.shape;
 
-public final class ResourceIds {
-    public static final int names;
+import galtanix.apps.apkinstaller.R;
 
-    static {
-        names = 2130903040;
-    }
+public final class ResourceIds {
+    public static final int names = R.array.names;
 }

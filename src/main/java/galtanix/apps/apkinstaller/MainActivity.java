@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity
                                 // Open the apk file using Installer program(by default)
                                 Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
 
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(MainActivity.this.getBaseContext(), MainActivity.this.getBaseContext().getApplicationContext().getPackageName() + ".file.provider", new File(apkInfo.getPath().replace("file://", "content://")));
                                 } else {
                                     uri = Uri.fromFile(new File(apkInfo.getPath()));
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity
 
                                 installApkIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                                 installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     installApkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 startActivity(installApkIntent);
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity
                 Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
                 Uri uri;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this.getBaseContext(), this.getBaseContext().getApplicationContext().getPackageName() + ".file.provider", new File(apkInfo.getPath().replace("file://", "content://")));
                 } else {
                     uri = Uri.fromFile(new File(apkInfo.getPath()));
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity
 
                 installApkIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                 installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     installApkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 startActivity(installApkIntent);
