@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the aar dependencies and makes the app's resources with Debian's aapt (PLAN.md, "Build facts"):
+# Unpacks the aar dependencies and makes the app's resources with Debian's aapt:
 # the aars' classes go to target/classes, R.java for the app and each aar's package to
 # target/generated-sources/r, the resource apk to target/resources.ap_, and Robolectric's
 # test_config.properties, which points at them, to target/test-classes.

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity
         return activity.swipeRefresh;
     }
 
-    //region region Banner
+    //region Banner
 
     public final AdSize getAdaptiveBannerSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -134,10 +134,10 @@ public class MainActivity extends AppCompatActivity
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    //endregion region
+    //endregion
 
 
-    //region region Device_storage_paths
+    //region Device_storage_paths
     public static String[] getStoragePaths() {
         try {
             Set<String> pathSet = new HashSet<String>();
@@ -192,34 +192,34 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    //endregion region
+    //endregion
 
 
-    //region region validation
+    //region validation
 
     public static boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    //endregion region
+    //endregion
 
 
-    //region region App_label
+    //region App_label
 
     public String getAppLabel() {
         int stringId = getBaseContext().getApplicationInfo().labelRes;
         return getString(stringId);
     }
 
-    //endregion region
+    //endregion
 
 
-    //region region init_views
+    //region init_views
 
     public final void initViews() {
         try {
 
-            //region region get_external_storage_list
+            //region get_external_storage_list
 
             List<String> storagePaths = new ArrayList<>();
             storagePaths.addAll(Arrays.asList(getStoragePaths()));
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
             storagePaths.clear();
             storagePaths.addAll(set);
 
-            //endregion region
+            //endregion
 
             apkItems = new ArrayList<>(); // Initialize newly created ArrayList object
             File fileArray[] = new File[storagePaths.size()];
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    //endregion region
+    //endregion
 
 
     public final boolean isPackageInstalled(String packagename) {
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    //region region feedback_dialog
+    //region feedback_dialog
 
 
     public void showFeedbackDialog() {
@@ -750,9 +750,9 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    //endregion region
+    //endregion
 
-    //region region rating_dialog
+    //region rating_dialog
 
     public final void showRatingDialogIfNeeded() {
         boolean isFeedbackShown = prefs.getBoolean(FEEDBACK_SHOWN_KEY, false);
@@ -850,10 +850,10 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    //endregion region
+    //endregion
 
 
-    //region region AsyncTask
+    //region AsyncTask
     //To use the AsyncTask, it must be subclassed
     public class LoadApksTask extends AsyncTask<Void, ApkInfo, Void> {
 
@@ -970,5 +970,5 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    //endregion region
+    //endregion
 }

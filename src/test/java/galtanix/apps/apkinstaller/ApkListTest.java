@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ApkListTest {
 
     @After
     public void eraseStorage() {
