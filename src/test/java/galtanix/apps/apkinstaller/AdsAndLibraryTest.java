@@ -39,6 +39,8 @@ public class AdsAndLibraryTest {
         assertEquals((int) (metrics.widthPixels / metrics.density), banner.adSize.getWidth());
         assertEquals(activity.getString(R.string.banner_ad_unit_id), banner.adUnitId);
         assertEquals("1", banner.adRequest.networkExtras.getBundle(AdMobAdapter.class.getName()).getString("npa"));
+        // The banner keeps to the foot of the screen and leaves the room above it to the list
+        assertTrue(activity.mListApps.getHeight() > 0);
     }
 
     @Test
